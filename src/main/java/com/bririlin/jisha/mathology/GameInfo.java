@@ -67,13 +67,14 @@ class GameInfo {
 
     /**
      * Replaces column1 with a new vector instead of clearing it, so code still holding the old
-     * vector keeps its contents. SCORE and the saved totals are not reset here.
+     * vector keeps its contents. SCORE starts again at 0; the saved totals are not reset here.
      */
     public static void newGame() {
         column1 = new Vector<ArithmeticExpression>();
 // Reset per-run state and apply the settings of the current difficulty.
         col1 = 0;
         COIN_ACHIEVED = 0;
+        SCORE = 0;
         // Each run starts at 1499, not the field's initial 1999. SPEED_DECREASE is 10 for every
         // difficulty.
         GAME_SPEED = 1499;

@@ -169,6 +169,8 @@ public class MainActivity extends AppCompatActivity {
                 // The yes button starts a new round; the no button and cancelling close the
                 // activity.
                 GameInfo.newGame();
+                score=0;
+                ((TextView)findViewById(R.id.textViewScore)).setText(""+score);
             }
         });
 

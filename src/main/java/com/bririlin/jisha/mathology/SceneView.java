@@ -115,6 +115,7 @@ public class SceneView extends View {
         TextView tvScore = ((TextView)GameInfo.dialog.findViewById(R.id.textViewScore));
         TextView tvCoin = ((TextView)GameInfo.dialog.findViewById(R.id.textViewCoin));
         tvScore.setText("SCORE "+GameInfo.SCORE);
+        tvCoin.setText("COIN "+GameInfo.COIN_ACHIEVED);
         TextView tvLevel = ((TextView)GameInfo.dialog.findViewById(R.id.textViewLevel));
         tvLevel.setText(GameInfo.LEVEL);
         GameInfo.dialog.show();
@@ -239,6 +240,29 @@ public class SceneView extends View {
         {
             GameInfo.col1++;  // advance the column by one row
             drawBubbleGap=0;
+        }
+    }
+
+    /**
+     * Keeps column1 holding every expression that drawBubble reads (index col1) and one more for a
+     * vanishing bubble. column1 is read afresh each time, since newGame replaces the vector.
+     */
+    class UpdateVectorThread extends Thread
+    {
+        @Override
+        public void run()
+        {
+            while(!GameInfo.STOP_ALL_THREAD) {
+                java.util.Vector<ArithmeticExpression> column1 = GameInfo.column1;
+                while(column1.size() < GameInfo.col1 + 2)
+                    column1.add(new ArithmeticExpression());
+
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
