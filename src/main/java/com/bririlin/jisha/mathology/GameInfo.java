@@ -51,9 +51,9 @@ class GameInfo {
 
     static Dialog dialog = null; // dialog currently shown, e.g. the rate dialog
 
-    //TRIGGERS
-    static Boolean GAME_PAUSE = false; //pause and start game
-    static Boolean STOP_ALL_THREAD = false; //stop all threads after finishing game or quiting game
+    //TRIGGERS, volatile since the game's threads poll them
+    static volatile Boolean GAME_PAUSE = false; //pause and start game
+    static volatile Boolean STOP_ALL_THREAD = false; //stop all threads after finishing game or quiting game
 
     /**
      * Index into column1. newGame resets it to 0 together with the vector.

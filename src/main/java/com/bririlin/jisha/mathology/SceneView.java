@@ -244,8 +244,9 @@ public class SceneView extends View {
     }
 
     /**
-     * Keeps column1 holding every expression that drawBubble reads (index col1) and one more for a
-     * vanishing bubble. column1 is read afresh each time, since newGame replaces the vector.
+     * Keeps column1 holding every expression that drawBubble reads (index col1, at least index 0)
+     * and one more for a vanishing bubble. column1 is read afresh each time, since newGame
+     * replaces the vector.
      */
     class UpdateVectorThread extends Thread
     {
@@ -254,7 +255,7 @@ public class SceneView extends View {
         {
             while(!GameInfo.STOP_ALL_THREAD) {
                 java.util.Vector<ArithmeticExpression> column1 = GameInfo.column1;
-                while(column1.size() < GameInfo.col1 + 2)
+                while(column1.size() < Math.max(GameInfo.col1, 0) + 2)
                     column1.add(new ArithmeticExpression());
 
                 try {
