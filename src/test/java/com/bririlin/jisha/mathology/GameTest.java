@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -75,23 +74,12 @@ public class GameTest {
         }
     }
 
-    /** Types at a player's pace: each press's sound thread reads the press before the next. */
     private void type(int number) throws Exception {
-        for (char digit : String.valueOf(number).toCharArray()) {
-            digitButton(digit).performClick();
-            Thread.sleep(150);
-        }
+        Keypad.type(game, number);
     }
 
     private Button digitButton(char digit) {
-        ViewGroup keypad = (ViewGroup) game.findViewById(R.id.buttonEnter).getParent().getParent();
-        for (int row = 0; row < 2; row++) {
-            ViewGroup buttons = (ViewGroup) keypad.getChildAt(row);
-            for (int i = 0; i < buttons.getChildCount(); i++)
-                if (((Button) buttons.getChildAt(i)).getText().charAt(0) == digit)
-                    return (Button) buttons.getChildAt(i);
-        }
-        throw new AssertionError("no digit button " + digit);
+        return Keypad.digit(game, digit);
     }
 
     private String text(int id) {
