@@ -9,12 +9,12 @@ import java.util.Random;
 class ArithmeticExpression {
 
     private static final String operator = "+-×÷";
-    private static Random rand = new Random();
+    private static final Random rand = new Random();
 
-    private String equation;
-    private int result;
-    private int x;
-    private String color;
+    private final String equation;
+    private final int result;
+    private final int x;
+    private final String color;
 
     ArithmeticExpression() {
         // operand2 is capped at operand1, so subtraction never goes below zero.

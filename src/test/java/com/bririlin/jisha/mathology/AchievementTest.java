@@ -64,7 +64,8 @@ public class AchievementTest {
         GameInfo.col1 = 12;
         game.findViewById(R.id.imageViewRewind).performClick();
         assertEquals(2, GameInfo.col1);
-        GameInfo.STOP_ALL_THREAD = true;
+        GameInfo.STOP_ALL_THREAD = true; // the game's threads end
         GameInfo.SOLVE_COUNT = GameInfo.REWIND_COUNT = 0;
+        Thread.sleep(300);
     }
 }

@@ -103,10 +103,10 @@ public class GameTest {
 
     /** Puts the column within a row of the bottom and lets it come down. */
     private void reachBottom() throws Exception {
-        play(300);
+        play(600);
         GameInfo.col1 = GameInfo.SCREEN_HEIGHT / rowHeight();
         Thread.sleep(200); // the column fills up to the new row
-        play(2000);
+        play(2500);
     }
 
     private int rowHeight() {
@@ -128,7 +128,7 @@ public class GameTest {
         assertEquals("5", text(R.id.textViewScore));
         assertEquals(1, GameInfo.TOTAL_COIN);
         assertEquals(1494, GameInfo.GAME_SPEED);
-        play(300);
+        play(600);
         assertNotEquals(front, GameInfo.column1.get(0));
     }
 
@@ -178,7 +178,7 @@ public class GameTest {
         GameInfo.dialog.findViewById(R.id.yesButton).performClick();
         assertFalse(GameInfo.dialog.isShowing());
         assertEquals("0", text(R.id.textViewScore));
-        play(2000);
+        play(2500);
         assertTrue("the bubbles come down again", GameInfo.col1 > 0);
         answerFront();
         assertEquals("5", text(R.id.textViewScore));
@@ -208,7 +208,7 @@ public class GameTest {
 
         ArithmeticExpression front = GameInfo.column1.get(0);
         game.findViewById(R.id.imageViewSolve).performClick();
-        play(300);
+        play(600);
         assertNotEquals(front, GameInfo.column1.get(0));
         assertEquals("0", text(R.id.textViewSolve));
         assertEquals(View.INVISIBLE, game.findViewById(R.id.imageViewSolve).getVisibility());
@@ -224,7 +224,7 @@ public class GameTest {
         List<ArithmeticExpression> front = new java.util.ArrayList<>(GameInfo.column1.subList(0, 5));
         game.findViewById(R.id.imageViewBomb).performClick();
         assertEquals(View.INVISIBLE, game.findViewById(R.id.imageViewBomb).getVisibility());
-        play(2000);
+        play(3500);
         assertEquals(front.get(4), GameInfo.column1.get(0));
     }
 

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,16 +59,13 @@ public class MenuTest {
 
     @Test
     public void opensWithTheSavedHighestScoreOfTheDifficulty() {
-        menu().getSharedPreferences("Main2Activity", Context.MODE_PRIVATE).edit()
+        // the menu's records: its activity preferences
+        RuntimeEnvironment.getApplication().getSharedPreferences("Main2Activity", Context.MODE_PRIVATE).edit()
                 .putInt("HIGHEST_SCORE_NOVICE", 40).putInt("TOTAL_COIN", 12).commit();
         open();
         assertEquals("NOVICE", text(R.id.buttonDifficulty));
         assertEquals("HIGHEST SCORE 40", text(R.id.textView3));
         assertEquals(12, GameInfo.TOTAL_COIN);
-    }
-
-    private static Context menu() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     @Test
