@@ -124,10 +124,9 @@ class GameInfo {
         Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // VibrationEffect exists only from API 26. Older devices use the plain millisecond
         // overload, which is deprecated on newer levels.
-        if (Build.VERSION.SDK_INT >= 26) {
-            // Vibrates for 500 ms. -1 is VibrationEffect.DEFAULT_AMPLITUDE, the device's default
-            // strength.
-            v.vibrate(VibrationEffect.createOneShot(500, -1));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Vibrates for 500 ms at the device's default strength.
+            v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             //deprecated
             v.vibrate(500);

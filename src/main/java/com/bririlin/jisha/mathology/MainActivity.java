@@ -130,10 +130,10 @@ public class MainActivity extends AppCompatActivity {
     /*Show app in full screen*/
     public void FullScreencall() {
         // Uses plain visibility flags below API 19, and immersive sticky mode from API 19 on.
-        if(Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if(Build.VERSION.SDK_INT >= 19) {
+        } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -379,10 +379,10 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void run()
         {
-            // The range 0..12 matches the 13 entries of midi_sound: 0-9 are digit notes, 10 is
-            // pop2, 11 is hop4 and 12 is rewind. The field goes back to -1 so a later start
+            // The index picks an entry of midi_sound: 0-9 are digit notes, 10 is pop2, 11 is
+            // hop4 and 12 is rewind. The field goes back to -1 so a later start
             // without a new value plays nothing.
-            if(buttonPressed> -1 && buttonPressed < 13) {
+            if(buttonPressed> -1 && buttonPressed < midi_sound.length) {
               MediaPlayer mediaPlayer = MediaPlayer.create(context,midi_sound[buttonPressed]);
 
               mediaPlayer.start();

@@ -136,7 +136,7 @@ public class SceneView extends View {
         textPaint.setColor(Color.LTGRAY); // for result/answer
 
         // shrinking rainbow rings around the answered bubble
-        for (int k = 0; k < 7; k++) {
+        for (int k = 0; k < color.length; k++) {
             circlePaint.setColor(Color.parseColor(color[k]));
 
             // Seven rings shrink from radius+15dp by 7dp each. At density 1 that is 60, 53, ... 18

@@ -73,11 +73,11 @@ public class TrainingActivity extends AppCompatActivity {
     public void FullScreencall() {
         // API 19 and above uses sticky immersive mode, so hidden navigation comes back hidden
         // after a swipe.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -168,7 +168,7 @@ public class TrainingActivity extends AppCompatActivity {
 
         // Only new values advance i. The range always holds at least ten candidates, so three
         // distinct ones are always found, even when the answer is 0.
-        for (int i = 1; i < 4; ) {
+        for (int i = 1; i < optionButtonArray.length; ) {
 
             if (randomOptions.add(randInt(1, operand[answer_index] + 10)) == true)
                 i++;
@@ -281,7 +281,7 @@ public class TrainingActivity extends AppCompatActivity {
 
             ((TextView) findViewById(R.id.textViewCount)).setText("ACCURACY " + (int) (((float) (correct + 1) / expressionCount) * 100) + "%");
             ((TextView) findViewById(R.id.textViewCorrect)).setText("CORRECT " + correct + " out of " + expressionCount++);
-            for (int i = 0; i < 4; i++)
+            for (int i = 0; i < optionButtonArray.length; i++)
                 optionButtonArray[i].setBackgroundColor(Color.parseColor("#48303F9F"));
 
 
