@@ -195,7 +195,7 @@ public class Main2Activity extends AppCompatActivity {
      */
     private void googleSingIn() {  //build google api connection
 
-        apiClient = (new GoogleApiClient.Builder(this)).addApi(Games.API).addScope(Games.SCOPE_GAMES).
+        apiClient = new GoogleApiClient.Builder(this).addApi(Games.API).addScope(Games.SCOPE_GAMES).
                 enableAutoManage(this, new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
                     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
@@ -337,8 +337,7 @@ public class Main2Activity extends AppCompatActivity {
     }
 
     public void onMenuButtonClicked(View view) { //when menu button is clicked
-        final int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
             case R.id.button_new_game:
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);

@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         setContentView(R.layout.activity_main);
 
-        sceneView=(SceneView) findViewById(R.id.sceneView2);
+        sceneView=findViewById(R.id.sceneView2);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -46,25 +46,25 @@ public class MainActivity extends AppCompatActivity {
 
         if(GameInfo.REWIND_COUNT>0) {
             findViewById(R.id.imageViewRewind).setVisibility(View.VISIBLE);
-            ((TextView)findViewById(R.id.textViewRewind)).setVisibility(View.VISIBLE);
+            findViewById(R.id.textViewRewind).setVisibility(View.VISIBLE);
             ((TextView)findViewById(R.id.textViewRewind)).setText(""+GameInfo.REWIND_COUNT);
         }
 
         if(GameInfo.SOLVE_COUNT>0) {
             findViewById(R.id.imageViewSolve).setVisibility(View.VISIBLE);
-            ((TextView)findViewById(R.id.textViewSolve)).setVisibility(View.VISIBLE);
+            findViewById(R.id.textViewSolve).setVisibility(View.VISIBLE);
             ((TextView)findViewById(R.id.textViewSolve)).setText(""+GameInfo.SOLVE_COUNT);
         }
 
         if(GameInfo.SLOW_DOWN_SPEED_COUNT>0) {
             findViewById(R.id.imageViewClock).setVisibility(View.VISIBLE);
-            ((TextView)findViewById(R.id.textViewClock)).setVisibility(View.VISIBLE);
+            findViewById(R.id.textViewClock).setVisibility(View.VISIBLE);
             ((TextView)findViewById(R.id.textViewClock)).setText(""+GameInfo.SLOW_DOWN_SPEED_COUNT);
         }
 
         if(GameInfo.BOMB_COUNT>0) {
             findViewById(R.id.imageViewBomb).setVisibility(View.VISIBLE);
-            ((TextView)findViewById(R.id.textViewBomb)).setVisibility(View.VISIBLE);
+            findViewById(R.id.textViewBomb).setVisibility(View.VISIBLE);
             ((TextView)findViewById(R.id.textViewBomb)).setText(""+GameInfo.BOMB_COUNT);
         }
 
@@ -158,8 +158,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button yesButton = (Button) GameInfo.dialog.findViewById(R.id.yesButton);
-        Button noButton = (Button) GameInfo.dialog.findViewById(R.id.noButton);
+        Button yesButton = GameInfo.dialog.findViewById(R.id.yesButton);
+        Button noButton = GameInfo.dialog.findViewById(R.id.noButton);
 
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -209,9 +209,7 @@ public class MainActivity extends AppCompatActivity {
         // Index 0 is the front expression, the one drawn at the target row.
         ArithmeticExpression arithmeticExpression = GameInfo.column1.get(0);
 
-        int column1 = arithmeticExpression.getResult();
-
-        if(column1==number)
+        if(arithmeticExpression.getResult()==number)
         {
             buttonPressed = 10;
             new PlaySoundThread(this).start();
@@ -422,7 +420,6 @@ public class MainActivity extends AppCompatActivity {
         {
             // This assigns the activity field from the background thread; lifecycle methods
             // null-check it until it is set.
-            backgroundMediaPlayer=null;
             backgroundMediaPlayer = MediaPlayer.create(context, R.raw.background3);
            backgroundMediaPlayer.setLooping(true);
            backgroundMediaPlayer.start();

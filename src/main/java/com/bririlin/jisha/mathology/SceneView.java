@@ -112,11 +112,11 @@ public class SceneView extends View {
 
         // update GameInfo highest scores
         updateHighScore();
-        TextView tvScore = ((TextView)GameInfo.dialog.findViewById(R.id.textViewScore));
-        TextView tvCoin = ((TextView)GameInfo.dialog.findViewById(R.id.textViewCoin));
+        TextView tvScore = GameInfo.dialog.findViewById(R.id.textViewScore);
+        TextView tvCoin = GameInfo.dialog.findViewById(R.id.textViewCoin);
         tvScore.setText("SCORE "+GameInfo.SCORE);
         tvCoin.setText("COIN "+GameInfo.COIN_ACHIEVED);
-        TextView tvLevel = ((TextView)GameInfo.dialog.findViewById(R.id.textViewLevel));
+        TextView tvLevel = GameInfo.dialog.findViewById(R.id.textViewLevel);
         tvLevel.setText(GameInfo.LEVEL);
         GameInfo.dialog.show();
     }

@@ -56,10 +56,10 @@ public class TrainingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_training);
 
 
-        optionButtonArray[0] = (Button) findViewById(R.id.option1);
-        optionButtonArray[1] = (Button) findViewById(R.id.option2);
-        optionButtonArray[2] = (Button) findViewById(R.id.option3);
-        optionButtonArray[3] = (Button) findViewById(R.id.option4);
+        optionButtonArray[0] = findViewById(R.id.option1);
+        optionButtonArray[1] = findViewById(R.id.option2);
+        optionButtonArray[2] = findViewById(R.id.option3);
+        optionButtonArray[3] = findViewById(R.id.option4);
     }
 
     @Override
@@ -120,9 +120,7 @@ public class TrainingActivity extends AppCompatActivity {
 
         // nextInt is normally exclusive of the top value,
         // so add 1 to make it inclusive
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
 
     public String generateExpression() {
@@ -219,7 +217,7 @@ public class TrainingActivity extends AppCompatActivity {
         // expression appears.
         if (this.isOptionButtonPressed == false) {
             this.isOptionButtonPressed = true;
-            ((Button) findViewById(R.id.buttonEnter)).setText("= " + "?");
+            ((Button) findViewById(R.id.buttonEnter)).setText("= ?");
             if (number == operand[answer_index]) {
                 correct++;
                 updateUI();
@@ -273,7 +271,7 @@ public class TrainingActivity extends AppCompatActivity {
         // stopTraining is set in onPause, so a Timer finishing in the background does not load a
         // new expression.
         if (!stopTraining) {
-            ((Button) findViewById(R.id.buttonEnter)).setText("= " + "?");
+            ((Button) findViewById(R.id.buttonEnter)).setText("= ?");
             number = 0;
 
             ((TextView) findViewById(R.id.arithmetic_expression)).setText(generateExpression());
