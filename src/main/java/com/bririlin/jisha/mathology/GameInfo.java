@@ -38,14 +38,14 @@ class GameInfo {
     static int SCORE_INCREASE = 10; // score increase per difficulty
     static int COIN_INCREASE = 1; // coin increase
     static float SCREEN_DENSITY = 0;
-    static float SCREEN_DRI = 0;
+    static float SCREEN_YDPI = 0;
     static int GAME_SPEED = 1999; // game speed
 
     static int SPEED_DECREASE = 5; // how much speed decreases
 
     static int NUMBER_RANGE = 10; // the range of numbers to select
 
-    static int CORRECT_ANSWER = 0; //correct answer, use to avoid calculating each time
+    static int CORRECT_ANSWER_COUNT = 0; //correct answers in one run
 
     static String[] COLORS = {"9400D3", "4B0082", "0000FF", "00FF00", "FFFF00", "FF7F00", "FF0000"};
 
@@ -78,7 +78,7 @@ class GameInfo {
         // Each run starts at 1499, not the field's initial 1999. SPEED_DECREASE is 10 for every
         // difficulty.
         GAME_SPEED = 1499;
-        CORRECT_ANSWER = 0;
+        CORRECT_ANSWER_COUNT = 0;
         switch (GAME_DIFFICULTY) {
             case NOVICE:
                 NUMBER_RANGE = 10;

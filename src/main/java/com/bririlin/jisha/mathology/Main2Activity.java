@@ -193,7 +193,7 @@ public class Main2Activity extends AppCompatActivity {
      * enableAutoManage ties the connection to this activity's lifecycle. A failed connection logs
      * an error and finishes the activity.
      */
-    private void googleSingIn() {  //build google api connection
+    private void googleSignIn() {  //build google api connection
 
         apiClient = new GoogleApiClient.Builder(this).addApi(Games.API).addScope(Games.SCOPE_GAMES).
                 enableAutoManage(this, new GoogleApiClient.OnConnectionFailedListener() {

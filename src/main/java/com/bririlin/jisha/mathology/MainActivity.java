@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
         GameInfo.SCREEN_WIDTH = displayMetrics.widthPixels;
         GameInfo.SCREEN_HEIGHT = displayMetrics.heightPixels;
         GameInfo.SCREEN_DENSITY = displayMetrics.density;
-        GameInfo.SCREEN_DRI=displayMetrics.ydpi;
+        GameInfo.SCREEN_YDPI=displayMetrics.ydpi;
 
         if(GameInfo.REWIND_COUNT>0) {
             findViewById(R.id.imageViewRewind).setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
 
         createCustomDialog();
         new PlayBackgroundSoundThread(this).start();
-        new TrainingThread().start();
+        new AnimateItemsThread().start();
     }
 
     @Override
@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity {
 
             GameInfo.COIN_ACHIEVED+=GameInfo.COIN_INCREASE;
             GameInfo.TOTAL_COIN+=GameInfo.COIN_INCREASE;
-            GameInfo.CORRECT_ANSWER++;
+            GameInfo.CORRECT_ANSWER_COUNT++;
             // This hands off to SceneView.onDraw, which draws the rings, removes column1[0], moves
             // col1 up one row and clears the flag.
             GameInfo.vanished=true;
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    class TrainingThread extends Thread
+    class AnimateItemsThread extends Thread
     {
         boolean smaller=true;
 

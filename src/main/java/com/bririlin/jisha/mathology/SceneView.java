@@ -83,10 +83,9 @@ public class SceneView extends View {
         return (int)(45* GameInfo.SCREEN_DENSITY);
     }
 
-    private int getNextPosition()
+    private int getRowHeight()
     {
-        // This is the row height. At density 2.0 a row is 40 px, so row col1 is drawn at y =
-        // col1*40.
+        // At density 2.0 a row is 40 px, so row col1 is drawn at y = col1*40.
         return (int)(20* GameInfo.SCREEN_DENSITY);
     }
 
@@ -141,8 +140,8 @@ public class SceneView extends View {
 
             // Seven rings shrink from radius+15dp by 7dp each. At density 1 that is 60, 53, ... 18
             // px.
-            canvas.drawCircle(getRadius() + arithmeticExpression.getX(), getNextPosition() * GameInfo.col1, getRadius() + 15 * GameInfo.SCREEN_DENSITY - (7 * GameInfo.SCREEN_DENSITY) * k, circlePaint);
-            canvas.drawText(str, getRadius() + arithmeticExpression.getX() - width / 2, getNextPosition() * GameInfo.col1 + height / 2, textPaint);
+            canvas.drawCircle(getRadius() + arithmeticExpression.getX(), getRowHeight() * GameInfo.col1, getRadius() + 15 * GameInfo.SCREEN_DENSITY - (7 * GameInfo.SCREEN_DENSITY) * k, circlePaint);
+            canvas.drawText(str, getRadius() + arithmeticExpression.getX() - width / 2, getRowHeight() * GameInfo.col1 + height / 2, textPaint);
         }
     }
 
@@ -165,9 +164,9 @@ public class SceneView extends View {
                     int height = bounds.height();
                     int width = bounds.width();
 
-                    canvas.drawCircle(getRadius() + arithmeticExpression.getX(), getNextPosition() * k, getRadius(), circlePaint);
+                    canvas.drawCircle(getRadius() + arithmeticExpression.getX(), getRowHeight() * k, getRadius(), circlePaint);
 
-                    canvas.drawText(str, getRadius() + arithmeticExpression.getX() - width / 2, getNextPosition() * k + height / 2, textPaint);
+                    canvas.drawText(str, getRadius() + arithmeticExpression.getX() - width / 2, getRowHeight() * k + height / 2, textPaint);
                 }
 
                 // target bubble pulses between two sizes and text colours
@@ -200,9 +199,9 @@ public class SceneView extends View {
                 int height = bounds.height();
                 int width = bounds.width();
 
-                canvas.drawCircle(getRadius() + arithmeticExpression.getX(), getNextPosition() *k, getRadius()+increase, circlePaint);
+                canvas.drawCircle(getRadius() + arithmeticExpression.getX(), getRowHeight() *k, getRadius()+increase, circlePaint);
 
-                canvas.drawText(str, getRadius() + arithmeticExpression.getX() - width / 2, getNextPosition() * k + height / 2, textPaint);
+                canvas.drawText(str, getRadius() + arithmeticExpression.getX() - width / 2, getRowHeight() * k + height / 2, textPaint);
             }
     }
 
@@ -214,7 +213,7 @@ public class SceneView extends View {
 
         // Game over comes when the target row reaches the bottom. At 1920 px height and density
         // 2.0, that is col1 >= 48.
-        if(GameInfo.col1 * getNextPosition() >= GameInfo.SCREEN_HEIGHT) {
+        if(GameInfo.col1 * getRowHeight() >= GameInfo.SCREEN_HEIGHT) {
             GameInfo.GAME_PAUSE=true;
             showDialog();
         }
