@@ -83,7 +83,7 @@ public class SceneView extends View {
         return (int)(45* GameInfo.SCREEN_DENSITY);
     }
 
-    private int getRowHeight()
+    int getRowHeight()
     {
         // At density 2.0 a row is 40 px, so row col1 is drawn at y = col1*40.
         return (int)(20* GameInfo.SCREEN_DENSITY);

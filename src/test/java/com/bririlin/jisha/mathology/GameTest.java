@@ -37,7 +37,7 @@ public class GameTest {
     private final List<MediaPlayer> players = new CopyOnWriteArrayList<>();
     private ActivityController<MainActivity> controller;
     private MainActivity game;
-    private View scene;
+    private SceneView scene;
     private Canvas frame;
 
     @Before
@@ -104,13 +104,9 @@ public class GameTest {
     /** Puts the column within a row of the bottom and lets it come down. */
     private void reachBottom() throws Exception {
         play(600);
-        GameInfo.col1 = GameInfo.SCREEN_HEIGHT / rowHeight();
+        GameInfo.col1 = GameInfo.SCREEN_HEIGHT / scene.getRowHeight();
         Thread.sleep(200); // the column fills up to the new row
         play(2500);
-    }
-
-    private int rowHeight() {
-        return (int) (20 * GameInfo.SCREEN_DENSITY);
     }
 
     private static String text(Dialog dialog, int id) {
