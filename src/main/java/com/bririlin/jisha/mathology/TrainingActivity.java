@@ -37,6 +37,7 @@ public class TrainingActivity extends AppCompatActivity {
     private Random rand = new Random();
 
     private TimerNext countDownTimer = null;
+    private CountDownTimer pauseTimer = null;
     private Boolean stopTraining = false;
     private int totalTime = 0;
     private int correct = 0;
@@ -76,7 +77,7 @@ public class TrainingActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -101,6 +102,12 @@ public class TrainingActivity extends AppCompatActivity {
         super.onPause();
         stopTraining = true;
         countDownTimer.cancel();
+        // The pause after a wrong answer ends too, with its arc cleared; onResume loads a fresh
+        // expression instead.
+        if (pauseTimer != null) {
+            pauseTimer.cancel();
+            ((ArcProgress) findViewById(R.id.progressBar)).setProgress(0);
+        }
     }
 
     @Override
@@ -228,7 +235,7 @@ public class TrainingActivity extends AppCompatActivity {
                 ((TextView) findViewById(R.id.arithmetic_expression)).setText(String.format("%d %c %d = %d", operand[0], operator_random_char, operand[1], operand[2]));
                 ((TextView) findViewById(R.id.arithmetic_expression)).setTextColor(Color.RED);
                 countDownTimer.cancel();
-                new Timer(2500, 500).start();
+                pauseTimer = new Timer(2500, 500).start();
             }
 
             number = 0;
@@ -257,7 +264,7 @@ public class TrainingActivity extends AppCompatActivity {
                 countDownTimer.cancel();
 
                 // A 3 s pause showing the solution, then Timer.onFinish calls updateUI.
-                new Timer(3000, 500).start();
+                pauseTimer = new Timer(3000, 500).start();
             } else {
                 correct++;
                 updateUI();
@@ -277,7 +284,9 @@ public class TrainingActivity extends AppCompatActivity {
             ((TextView) findViewById(R.id.arithmetic_expression)).setText(generateExpression());
             ((TextView) findViewById(R.id.arithmetic_expression)).setTextColor(Color.parseColor("#303F9F"));
 
-            ((TextView) findViewById(R.id.textViewCount)).setText("ACCURACY " + (int) (((float) (correct + 1) / expressionCount) * 100) + "%");
+            // expressionCount includes the expression about to show, so one fewer has been
+            // answered. Before any answer the accuracy is 0%.
+            ((TextView) findViewById(R.id.textViewCount)).setText("ACCURACY " + (int) (((float) correct / Math.max(expressionCount - 1, 1)) * 100) + "%");
             ((TextView) findViewById(R.id.textViewCorrect)).setText("CORRECT " + correct + " out of " + expressionCount++);
             for (int i = 0; i < optionButtonArray.length; i++)
                 optionButtonArray[i].setBackgroundColor(Color.parseColor("#48303F9F"));
@@ -336,7 +345,7 @@ public class TrainingActivity extends AppCompatActivity {
                 ((TextView) findViewById(R.id.arithmetic_expression)).setText(String.format("%d %c %d = %d", operand[0], operator_random_char, operand[1], operand[2]));
                 ((TextView) findViewById(R.id.arithmetic_expression)).setTextColor(Color.RED);
 
-                new Timer(3000, 500).start();
+                pauseTimer = new Timer(3000, 500).start();
             } else {
                 updateUI();
             }

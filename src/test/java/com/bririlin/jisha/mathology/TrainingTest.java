@@ -74,6 +74,7 @@ public class TrainingTest {
     public void rightOptionGivesTheNextSum() {
         assertTrue(showsASum());
         assertEquals("CORRECT 0 out of 1", text(R.id.textViewCorrect));
+        assertEquals("ACCURACY 0%", text(R.id.textViewCount));
         answerButton().performClick();
         assertTrue(showsASum());
         assertEquals("CORRECT 1 out of 2", text(R.id.textViewCorrect));
@@ -93,7 +94,7 @@ public class TrainingTest {
         pass(1600);
         assertTrue(showsASum());
         assertEquals("CORRECT 0 out of 2", text(R.id.textViewCorrect));
-        assertEquals("ACCURACY 50%", text(R.id.textViewCount));
+        assertEquals("ACCURACY 0%", text(R.id.textViewCount));
     }
 
     @Test
