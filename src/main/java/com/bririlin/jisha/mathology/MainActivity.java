@@ -123,16 +123,17 @@ public class MainActivity extends AppCompatActivity {
             backgroundMediaPlayer=null;
         }
 
-        // Ends the PaceControl loop. The other worker threads exit on their own conditions.
+        // Ends the PaceControl, column and icon-pulse loops. The bomb and sound threads end on
+        // their own.
         GameInfo.STOP_ALL_THREAD=true;
     }
 
     /*Show app in full screen*/
     public void FullScreencall() {
-        // Uses plain visibility flags below API 19, and immersive sticky mode from API 19 on.
+        // Hides the navigation bar below API 19, and uses immersive sticky mode from API 19 on.
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -433,9 +434,9 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void run()
         {
-            // The icons pulse every 500 ms while any solve, clock or rewind charge remains. The
-            // bomb icon pulses too, but BOMB_COUNT is not part of this condition.
-            while(GameInfo.SOLVE_COUNT+GameInfo.SLOW_DOWN_SPEED_COUNT+GameInfo.REWIND_COUNT>0) {
+            // The icons pulse every 500 ms until the game is left, while any solve, clock or rewind
+            // charge remains. The bomb icon pulses too, but BOMB_COUNT is not part of this condition.
+            while(!GameInfo.STOP_ALL_THREAD && GameInfo.SOLVE_COUNT+GameInfo.SLOW_DOWN_SPEED_COUNT+GameInfo.REWIND_COUNT>0) {
 
                 // Views may only be changed on the UI thread. The smaller flag is toggled inside
                 // the posted runnable, so each post flips it once.

@@ -20,7 +20,7 @@ public class SceneView extends View {
 
     static PaceControl paceControl=null;
 
-    private int drawBubbleGap=0;
+    private volatile int drawBubbleGap=0;
 
     private boolean targetLightUp=false;
 

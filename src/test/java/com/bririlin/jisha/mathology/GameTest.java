@@ -61,7 +61,7 @@ public class GameTest {
     @After
     public void leave() throws Exception {
         GameInfo.SOLVE_COUNT = GameInfo.SLOW_DOWN_SPEED_COUNT = GameInfo.REWIND_COUNT = GameInfo.BOMB_COUNT = 0;
-        controller.pause().stop().destroy();
+        if (!game.isDestroyed()) controller.pause().stop().destroy();
         Thread.sleep(300); // the game's threads see STOP_ALL_THREAD and end
     }
 
@@ -209,6 +209,13 @@ public class GameTest {
         assertEquals("0", text(R.id.textViewSolve));
         assertEquals(View.INVISIBLE, game.findViewById(R.id.imageViewSolve).getVisibility());
         assertEquals(View.INVISIBLE, game.findViewById(R.id.textViewSolve).getVisibility());
+
+        controller.pause().stop().destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread instanceof MainActivity.AnimateItemsThread) {
+                thread.join(1000);
+                assertFalse("the rewind icon stops pulsing once the game is left", thread.isAlive());
+            }
     }
 
     @Test
