@@ -37,7 +37,7 @@ public class TrainingActivity extends AppCompatActivity {
     private Random rand = new Random();
 
     private TimerNext countDownTimer = null;
-    private CountDownTimer pauseTimer = null;
+    private Timer pauseTimer = null;
     private Boolean stopTraining = false;
     private int totalTime = 0;
     private int correct = 0;
@@ -106,7 +106,7 @@ public class TrainingActivity extends AppCompatActivity {
         // expression instead.
         if (pauseTimer != null) {
             pauseTimer.cancel();
-            ((ArcProgress) findViewById(R.id.progressBar)).setProgress(0);
+            pauseTimer.resetProgress();
         }
     }
 
@@ -235,7 +235,8 @@ public class TrainingActivity extends AppCompatActivity {
                 ((TextView) findViewById(R.id.arithmetic_expression)).setText(String.format("%d %c %d = %d", operand[0], operator_random_char, operand[1], operand[2]));
                 ((TextView) findViewById(R.id.arithmetic_expression)).setTextColor(Color.RED);
                 countDownTimer.cancel();
-                pauseTimer = new Timer(2500, 500).start();
+                pauseTimer = new Timer(2500, 500);
+                pauseTimer.start();
             }
 
             number = 0;
@@ -264,7 +265,8 @@ public class TrainingActivity extends AppCompatActivity {
                 countDownTimer.cancel();
 
                 // A 3 s pause showing the solution, then Timer.onFinish calls updateUI.
-                pauseTimer = new Timer(3000, 500).start();
+                pauseTimer = new Timer(3000, 500);
+                pauseTimer.start();
             } else {
                 correct++;
                 updateUI();
@@ -345,7 +347,8 @@ public class TrainingActivity extends AppCompatActivity {
                 ((TextView) findViewById(R.id.arithmetic_expression)).setText(String.format("%d %c %d = %d", operand[0], operator_random_char, operand[1], operand[2]));
                 ((TextView) findViewById(R.id.arithmetic_expression)).setTextColor(Color.RED);
 
-                pauseTimer = new Timer(3000, 500).start();
+                pauseTimer = new Timer(3000, 500);
+                pauseTimer.start();
             } else {
                 updateUI();
             }
